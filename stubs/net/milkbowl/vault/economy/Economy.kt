@@ -1,0 +1,4 @@
+// Stand-in for Vault's Economy service.
+package net.milkbowl.vault.economy
+
+interface Economy

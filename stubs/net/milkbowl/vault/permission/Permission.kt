@@ -1,0 +1,4 @@
+// Stand-in for Vault's Permission service.
+package net.milkbowl.vault.permission
+
+interface Permission
