@@ -110,12 +110,10 @@ open class WorldLevels: JavaPlugin() {
             metrics = Metrics(this, bstatsID).apply {
                 addCustomChart(SimplePie("group_count") { levelManager.groups.size.toString() })
                 addCustomChart(SimplePie("avg_level_count") {
-                    // average() of an empty group map is NaN and roundToInt() throws on NaN, so
-                    // this chart fails when no groups exist.
-                    levelManager.groups.values.map { it.levels.size }.average().roundToInt().toString()
+                    levelManager.groups.values.map { it.levels.size }.ifEmpty { listOf(0) }.average().roundToInt().toString()
                 })
                 addCustomChart(SimplePie("avg_world_count") {
-                    levelManager.groups.values.map { it.worlds?.size ?: 0 }.average().roundToInt().toString()
+                    levelManager.groups.values.map { it.worlds?.size ?: 0 }.ifEmpty { listOf(0) }.average().roundToInt().toString()
                 })
             }
             logger.info("Successfully initialized bStats")
