@@ -12,8 +12,6 @@ import com.ixrarex.worldlevels.listener.Experience
 import com.ixrarex.worldlevels.permission.WLPermissions
 import com.ixrarex.worldlevels.util.Env
 import com.google.gson.GsonBuilder
-import com.google.gson.JsonArray
-import com.google.gson.JsonElement
 import java.net.URI
 import java.net.URLEncoder
 import java.nio.charset.StandardCharsets
@@ -121,8 +119,7 @@ open class WorldLevels: JavaPlugin() {
 
         // Runs immediately, then every day, off the main thread so the HTTP request never blocks
         // the server tick.
-        val scheduler = server.asyncScheduler
-        scheduler.runAtFixedRate(
+        server.asyncScheduler.runAtFixedRate(
             this,
             Consumer { checkForUpdate() },
             0, 1, TimeUnit.DAYS
@@ -183,8 +180,7 @@ open class WorldLevels: JavaPlugin() {
         val modrinthURL = URI.create("https://api.modrinth.com/v2/project/$modrinthSlug/version?loaders=$loaderParams&game_versions=$versionParams").toURL()
         var response = ""
         try {
-            val bs = modrinthURL.readBytes()
-            response = String(bs)
+            response = String(modrinthURL.readBytes())
         }
         catch (e: Exception) {
             logger.warning("Unable to check for updates")
@@ -195,21 +191,18 @@ open class WorldLevels: JavaPlugin() {
         // Round-tripping through Array<Any> then toJsonTree yields a JsonArray; a response that is
         // not a JSON array makes this throw outside the try above.
         val output = gson.fromJson(response, Array<Any>::class.java)
-        val json: JsonElement = gson.toJsonTree(output)
-        val rootArray: JsonArray = json.asJsonArray
+        val rootArray = gson.toJsonTree(output).asJsonArray
 
         // List of API versions
         if (rootArray.size() == 0)
             return false
 
         // Get most recent version
-        val element = rootArray[0]
-        val recentVersion = element.asJsonObject["version_number"].asString
-        val version = pluginMeta.version
+        val recentVersion = rootArray[0].asJsonObject["version_number"].asString
 
         // Reassigned on every check, so the flag reflects the latest daily result rather than
         // sticking once set.
-        updateAvailable = compareVersionStrings(recentVersion, version) > 0
+        updateAvailable = compareVersionStrings(recentVersion, pluginMeta.version) > 0
         if (updateAvailable) {
             logger.info("New update available! https://modrinth.com/project/$modrinthSlug")
             return true
