@@ -1,7 +1,7 @@
 // Stand-in for the Paper API's player events.
 package org.bukkit.event.player
 
-import org.bukkit.plugin.java.Player
+import org.bukkit.entity.Player
 
 class PlayerExpChangeEvent(val player: Player, val amount: Int)
 

@@ -7,8 +7,10 @@ import java.util.concurrent.TimeUnit
 import java.util.function.Consumer
 import java.util.logging.Logger
 import kotlin.concurrent.scheduleAtFixedRate
+import org.bukkit.World
 import org.bukkit.command.CommandSender
 import org.bukkit.configuration.file.YamlConfiguration
+import org.bukkit.entity.Player
 import org.bukkit.event.Listener
 import org.bukkit.permissions.Permission
 import org.yaml.snakeyaml.Yaml
@@ -35,14 +37,6 @@ abstract class JavaPlugin {
 }
 
 class PluginMeta(val version: String)
-
-class World(val name: String)
-
-class Player(val name: String, val world: World, val op: Boolean = false): CommandSender {
-    override fun sendMessage(message: String) = println("[$name] $message")
-
-    override fun hasPermission(name: String) = op
-}
 
 class RegisteredServiceProvider<T>(val provider: T)
 

@@ -5,11 +5,11 @@ import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlin.test.assertFalse
 import kotlin.test.assertTrue
+import org.bukkit.World
+import org.bukkit.entity.Player
 import org.bukkit.event.player.PlayerExpChangeEvent
 import org.bukkit.event.player.PlayerPortalEvent
-import org.bukkit.plugin.java.Player
 import org.bukkit.plugin.java.Server
-import org.bukkit.plugin.java.World
 import org.junit.jupiter.api.io.TempDir
 
 class WorldLevelsTest {

@@ -1,10 +1,10 @@
 package com.ixrarex.worldlevels.listener
 
 import com.ixrarex.worldlevels.WorldLevels
+import org.bukkit.World
 import org.bukkit.event.EventHandler
 import org.bukkit.event.Listener
 import org.bukkit.event.player.PlayerExpChangeEvent
-import org.bukkit.plugin.java.World
 
 class Experience(private val plugin: WorldLevels): Listener {
     // World name -> group; null: the group without worlds, for all other worlds.
